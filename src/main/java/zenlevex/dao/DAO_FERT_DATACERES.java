@@ -1,0 +1,11 @@
+package zenlevex.dao;
+
+import ceresonemodel.dao.DAO_DATACERES;
+
+public class DAO_FERT_DATACERES extends DAO_DATACERES {
+    public String getJSon(String method, String endpoint, String body) throws Exception {
+        String json = super.get(method, endpoint, body, true);
+        return json;
+    }
+
+}
