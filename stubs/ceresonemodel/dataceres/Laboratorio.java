@@ -8,7 +8,6 @@ import lombok.Data;
 
 @Data
 public class Laboratorio {
-    private String id;
     private String nome_completo;
 
     public static Laboratorio carregaLaboratorio(String id, DAO_DATACERES dao) throws Exception {
