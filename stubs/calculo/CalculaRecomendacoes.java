@@ -47,13 +47,14 @@ public class CalculaRecomendacoes {
     }
 
     public static void calculaExpressao(Recomendacao recomendacao, List<Parametro> parametros, ResultadoSolo resultado) throws Exception {
+        Map<String, Object> valores = getValoresDataCeres(recomendacao, resultado);
         for (Parametro parametro : parametros) {
             if (parametro.isResultado()) {
                 String expressao = CP.matcher(parametro.getExpressao()).replaceAll(m -> {
                     Parametro p = busca(parametros, m.group(1));
                     return literal(p == null ? null : p.getValor());
                 });
-                expressao = DC.matcher(expressao).replaceAll(m -> literal(resultado.getValores().get(m.group(1))));
+                expressao = DC.matcher(expressao).replaceAll(m -> literal(valores.get(m.group(1))));
                 parametro.setValor(new Expression(expressao).evaluate().getStringValue());
             }
         }
