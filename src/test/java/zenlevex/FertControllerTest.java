@@ -75,10 +75,12 @@ class FertControllerTest {
     }
 
     @Test
-    void anOrderThatDoesNotExistAnswers500() {
-        var answer = user().postForEntity("/gerar_recomendacoes", Map.of("recomendacao", Map.of("id", 1),
-                "parametros", List.of(), "resultados_solo", List.of(Map.of("pedidoid", "nenhum"))), String.class);
-        assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, answer.getStatusCode());
-        assertTrue(answer.getBody().startsWith("Erro ao processar recomendações"));
+    void aFailedOrderOrSampleAnswers500() {
+        for (String pedido : List.of("nenhum", "ped1")) {
+            var answer = user().postForEntity("/gerar_recomendacoes", Map.of("recomendacao", Map.of("id", 1),
+                    "parametros", List.of(), "resultados_solo", List.of(Map.of("pedidoid", pedido))), String.class);
+            assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, answer.getStatusCode());
+            assertTrue(answer.getBody().startsWith("Erro ao processar recomendações"));
+        }
     }
 }

@@ -146,7 +146,7 @@ public class FertController {
 
     private byte[] getPaginaRecomendacao(Recomendacao recomendacao, ResultadoSolo resultado_solo,
                                          List<Parametro> parametros, Pedido pedido, Laboratorio lab
-    ) {
+    ) throws Exception {
         try {
             CalculaRecomendacoes.calculaExpressao(recomendacao, parametros, resultado_solo);
             byte[] b = null;
@@ -174,6 +174,7 @@ public class FertController {
             }
             InputStream inputStream = getClass().getResourceAsStream("template.html");
             String template = new String(inputStream.readAllBytes(), StandardCharsets.UTF_8);
+            inputStream.close();
             //Laboratório
             template = replace(template, "@laboratorio", lab.getNome_completo());
 
@@ -199,8 +200,8 @@ public class FertController {
             return b;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
     private List<Parametro> getParametrosCalculos(Recomendacao recomendacao, List<Recomendacao_parametro> rps)throws Exception{
