@@ -170,7 +170,7 @@ public class FertController {
             while (html.indexOf("@NPK(") >= 0) {
                 String ex = html.substring(html.indexOf("@NPK("));
                 ex = ex.substring(0, ex.indexOf(")") + 1);
-                html = html.replace(ex, replaceFormuaNPK(ex));
+                html = html.replace(ex, replaceFormulaNPK(ex));
             }
             InputStream inputStream = getClass().getResourceAsStream("template.html");
             String template = new String(inputStream.readAllBytes(), StandardCharsets.UTF_8);
@@ -227,17 +227,17 @@ public class FertController {
         return matcher.replaceAll(valor == null ? valor : Matcher.quoteReplacement(valor));
     }
 
-    private String replace(String souce, String target, String replacement) {
+    private String replace(String source, String target, String replacement) {
         replacement = replacement == null ? "" : replacement;
         try {
             replacement = FormatadorHTML.addScape(replacement);
         } catch (Exception e) {
             replacement = RetiraAcento.removeEspeciais(replacement);
         }
-        return souce.replace(target, replacement);
+        return source.replace(target, replacement);
     }
 
-    private static String replaceFormuaNPK(String formula) throws Exception {
+    private static String replaceFormulaNPK(String formula) throws Exception {
         String f = formula.replace("@NPK(", "").replace(")", "");
         String[] vals = f.split(",", -1);
         if ((vals != null) && (vals.length >= 3) ) {
