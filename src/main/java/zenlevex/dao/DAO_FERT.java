@@ -4,7 +4,6 @@ import ceresonemodel.dao.DAO_CERES_FERT;
 
 public class DAO_FERT extends DAO_CERES_FERT {
     public String getJSon(String method, String endpoint, String body) throws Exception {
-        String json = super.get(method, endpoint, body, true);
-        return json;
+        return super.get(method, endpoint, body, true);
     }
 }

@@ -4,8 +4,7 @@ import ceresonemodel.dao.DAO_DATACERES;
 
 public class DAO_FERT_DATACERES extends DAO_DATACERES {
     public String getJSon(String method, String endpoint, String body) throws Exception {
-        String json = super.get(method, endpoint, body, true);
-        return json;
+        return super.get(method, endpoint, body, true);
     }
 
 }

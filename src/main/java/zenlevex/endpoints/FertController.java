@@ -149,7 +149,6 @@ public class FertController {
     ) throws Exception {
         try {
             CalculaRecomendacoes.calculaExpressao(recomendacao, parametros, resultado_solo);
-            byte[] b = null;
             String html = recomendacao.getRelatorio();
             Map cds = CalculaRecomendacoes.getValoresDataCeres(recomendacao, resultado_solo);
             for (Object key : cds.keySet()) {
@@ -196,8 +195,7 @@ public class FertController {
             template = replace(template, "@enviado", CampoData.dataToString(resultado_solo.getEnviado()));
             template = replace(template, "@profundidade", resultado_solo.getProfundidade());
             template = template.replace("@html", html);
-            b = HtmlToPdf.convertHtmlToPdf(template);
-            return b;
+            return HtmlToPdf.convertHtmlToPdf(template);
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
